@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
 import android.support.v7.widget.GridLayoutManager;
@@ -215,7 +216,7 @@ public class AlreDexGallery extends Activity {
     }
     private void setExitSharedElementCallback(
             SharedElementCallback callback) {
-
+        ActivityCompat.setExitSharedElementCallback(this, callback);
     }
     public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
