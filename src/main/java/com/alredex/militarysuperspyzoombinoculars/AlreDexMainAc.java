@@ -544,8 +544,8 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
 
                 mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
 
-                displayImage(false);
                 AlreDex_File_Apps.getInstance().initPhotosPaths();
+                displayImage(false);
 
             } catch (Exception exc) {
                 Toast.makeText(AlreDexMainAc.this, "Failed to open the camera", Toast.LENGTH_LONG).show();

@@ -14,8 +14,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -234,21 +238,29 @@ public class CameraScreenTest {
 
     @Test
     public void captureSavesAPhotoAddsItAndShowsTheThumbnail() throws Exception {
+        File earlier = new File(Host.captures(), "IMG_earlier.jpg");
+        earlier.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(earlier)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         launch();
-        int before = AlreDex_File_Apps.getInstance().getFilesCount();
+        ImageView thumbnail = activity.findViewById(R.id.imgGallery);
+        waitUntil(() -> thumbnail.getDrawable() != null);
+        Drawable earlierShown = thumbnail.getDrawable();
+        assertEquals(1, AlreDex_File_Apps.getInstance().getFilesCount());
+
         click(R.id.btnCapture);
         shadowOf(camera()).invokeAutoFocusCallback(true, camera());
         idle(100);
-
-        File[] saved = Host.captures().listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
-        assertEquals(before + 1, AlreDex_File_Apps.getInstance().getFilesCount());
-        assertEquals(saved[0].getAbsolutePath(), AlreDex_File_Apps.getInstance().getPath(before));
-        assertEquals(1, app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, null, null, null).getCount());
-        ImageView thumbnail = activity.findViewById(R.id.imgGallery);
-        waitUntil(() -> thumbnail.getDrawable() != null);
+        assertEquals(2, AlreDex_File_Apps.getInstance().getFilesCount());
+        File saved = new File(AlreDex_File_Apps.getInstance().getPath(1));
+        assertEquals(Host.captures(), saved.getParentFile());
+        assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
+        Cursor rows = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.close();
+        waitUntil(() -> thumbnail.getDrawable() != earlierShown);
     }
 
     @Test
