@@ -6,7 +6,6 @@ import static com.alredex.militarysuperspyzoombinoculars.Host.touch;
 import static com.alredex.militarysuperspyzoombinoculars.Host.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

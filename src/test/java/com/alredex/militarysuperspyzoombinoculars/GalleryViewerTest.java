@@ -4,9 +4,12 @@ import static com.alredex.militarysuperspyzoombinoculars.Host.app;
 import static com.alredex.militarysuperspyzoombinoculars.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.SharedElementCallback;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,9 +36,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryViewerTest {
@@ -109,6 +116,12 @@ public class GalleryViewerTest {
         ShadowActivity.IntentForResult opened = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(AlreDex_PatooViewnn.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(1, opened.intent.getIntExtra("pos", -1));
+        // Back from the viewer at page 1, the shared "photo" element maps to that cell
+        gallery.onActivityReenter(Activity.RESULT_OK, new Intent().putExtra("newPosition", 1));
+        Map<String, View> shared = new HashMap<>();
+        ((SharedElementCallback) ReflectionHelpers.getField(gallery, "mExitTransitionListener"))
+                .onMapSharedElements(new ArrayList<>(), shared);
+        assertSame(grid.getChildAt(1), shared.get("photo"));
 
         gallery.findViewById(R.id.btnClose).performClick();
         assertFalse(gallery.isFinishing());

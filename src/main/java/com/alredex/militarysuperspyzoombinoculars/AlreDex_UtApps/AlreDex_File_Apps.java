@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The one list of captured files (photos .jpg and .png, videos .mp4) in Pictures/<app_name>,
@@ -52,7 +53,7 @@ public class AlreDex_File_Apps {
             }
         });
         for (File file : files) {
-            String name = file.getName().toLowerCase();
+            String name = file.getName().toLowerCase(Locale.US);
             if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".mp4")) {
                 paths.add(file.getAbsolutePath());
             }
