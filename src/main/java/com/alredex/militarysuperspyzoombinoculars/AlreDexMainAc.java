@@ -493,10 +493,6 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
         super.onPause();
 
         turnOffFlash();
-        if (isRecording) {
-            isRecording = false;
-            mMovieWriter.stopRecording();
-        }
         mSensorManager.unregisterListener(this);
         stopTimer();
         stopRecording();

@@ -309,6 +309,13 @@ public class CameraScreenTest {
         assertEquals(before + 1, AlreDex_File_Apps.getInstance().getFilesCount());
         assertEquals(recording[0].getAbsolutePath(), AlreDex_File_Apps.getInstance().getPath(before));
         assertEquals("00:00:00", text(R.id.txtDuration));
+
+        // Leaving the screen while recording stops the recording as the record button does
+        click(R.id.btnRecord);
+        controller.pause().resume();
+        assertTrue(activity.findViewById(R.id.layChangeCameraType).isEnabled());
+        assertTrue(activity.findViewById(R.id.imgGallery).isEnabled());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.timerLayout).getVisibility());
     }
 
     @Test
