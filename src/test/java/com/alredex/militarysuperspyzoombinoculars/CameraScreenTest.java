@@ -322,6 +322,7 @@ public class CameraScreenTest {
     public void zoomGridAutofocusAndCameraSurvivePauseAndResume() {
         launch();
         holdSlider(R.id.zoomSlider, 180);
+        holdSlider(R.id.lightSlider, 50);
         click(R.id.btnGrid);
         click(R.id.txtAutoFocus);
         click(R.id.btnSwitchCamera);
@@ -332,5 +333,7 @@ public class CameraScreenTest {
         assertFalse(activity.findViewById(R.id.btnGrid).isSelected());
         assertFalse(activity.findViewById(R.id.txtAutoFocus).isSelected());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, camera().getParameters().getExposureCompensation());
+        assertEquals("58%", text(R.id.txtExposure));
     }
 }
