@@ -1,7 +1,8 @@
 // Stand-in for the ads server of the "more apps" list: a small JDK-only HTTP server for this machine.
 // It answers POST /Our_Adds_Module/Web_Service/Get_Adds.php (multipart part "pkg") with the JSON answer
 // ({"Success": ..., "Responce": [...]}) read from the file it is given, and a JSON {"message": ...} with an
-// error status when the request or the file is wrong.
+// error status when the request or the file is wrong. GET /icons/<name> answers the PNG of that name from the
+// folder icons/ beside that file, or 404.
 // Start: java stubs/adsserver/StandInAdsServer.java stubs/adsserver/ads.json [port, default 8765]
 package adsserver;
 
@@ -30,6 +31,7 @@ public class StandInAdsServer {
     public static HttpServer start(final Path answerFile, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PATH, exchange -> answer(exchange, answerFile));
+        server.createContext("/icons/", exchange -> icon(exchange, answerFile.toAbsolutePath().normalize().resolveSibling("icons")));
         server.start();
         return server;
     }
@@ -49,9 +51,21 @@ public class StandInAdsServer {
         }
     }
 
+    private static void icon(HttpExchange exchange, Path icons) throws IOException {
+        Path file = icons.resolve(exchange.getRequestURI().getPath().substring("/icons/".length())).normalize();
+        if (icons.equals(file.getParent()) && Files.isRegularFile(file)) {
+            send(exchange, 200, "image/png", Files.readAllBytes(file));
+        } else {
+            send(exchange, 404, "{\"message\": \"no such icon\"}");
+        }
+    }
+
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +48,10 @@ public class LaunchApp {
             Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
             RecyclerView apps = activity.findViewById(R.id.recAds);
             Host.waitUntil(() -> apps.getChildCount() > 0);
+            for (int i = 0; i < apps.getChildCount(); i++) {
+                ImageView icon = apps.getChildAt(i).findViewById(R.id.icon);
+                Host.waitUntil(() -> icon.getDrawable() != null);
+            }
             Host.idle(2000);
 
             View root = activity.getWindow().getDecorView();

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.alredex.militarysuperspyzoombinoculars.daannn.Manager.GetAdsManager;
 import com.alredex.militarysuperspyzoombinoculars.daannn.PassingDto.AppPassingDto;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,10 +81,14 @@ public class StartScreenTest {
     @Test
     public void moreAppsListShowsWhatTheServerAnswersAndATapOpensTheLink() throws Exception {
         File answer = new File(Host.ROOT, "ads.json");
+        String icons = app().getString(R.string.ads_base_url) + "icons/";
         Files.write(answer.toPath(), ("{\"Success\": \"1\", \"Responce\": ["
-                + "{\"name\": \"Night Lens\", \"icon\": \"http://127.0.0.1:1/a.png\", \"link\": \"market://details?id=a.b\"},"
-                + "{\"name\": \"Compass\", \"icon\": \"http://127.0.0.1:1/c.png\", \"link\": \"market://details?id=c.d\"}]}")
+                + "{\"name\": \"Night Lens\", \"icon\": \"" + icons + "a.png\", \"link\": \"market://details?id=a.b\"},"
+                + "{\"name\": \"Compass\", \"icon\": \"" + icons + "c.png\", \"link\": \"market://details?id=c.d\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
+        new File(Host.ROOT, "icons").mkdir();
+        Files.copy(Paths.get("stubs/adsserver/icons/night.png"), Host.ROOT.toPath().resolve("icons/a.png"));
+        Files.copy(Paths.get("stubs/adsserver/icons/compass.png"), Host.ROOT.toPath().resolve("icons/c.png"));
         startServer(answer.toPath());
         AlreDex_Starting start = launch();
         RecyclerView list = start.findViewById(R.id.recAds);
@@ -91,6 +97,8 @@ public class StartScreenTest {
         assertEquals("Night Lens", ((Button) list.getChildAt(0).findViewById(R.id.nam)).getText().toString());
         assertEquals("Compass", ((Button) list.getChildAt(1).findViewById(R.id.nam)).getText().toString());
         assertNotNull(list.getChildAt(1).findViewById(R.id.icon).getAnimation());
+        waitUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.icon)).getDrawable() != null
+                && ((ImageView) list.getChildAt(1).findViewById(R.id.icon)).getDrawable() != null);
         list.getChildAt(1).performClick();
         Intent link = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
