@@ -384,7 +384,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        timerVideo.cancel();
     }
 
     /**
@@ -942,7 +942,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
             values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                     recordFile.getName().toLowerCase(Locale.US));
             values.put("_data", recordFile.getAbsolutePath());
-            addToGallery(recordFile, values);
+            addToGallery(recordFile, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 
@@ -983,8 +983,8 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                 new GPUImageView.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(Uri uri) {
-                        AlreDex_File_Apps.getInstance()
-                                .addPhoto(getRealPathFromURI(getApplicationContext(), uri));
+                        File file = new File(getRealPathFromURI(getApplicationContext(), uri));
+                        AlreDex_File_Apps.getInstance().addPhoto(file.getAbsolutePath());
                         displayImage(true);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
@@ -992,25 +992,25 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                         // BUCKET_ID is the hash of the lowercased file path.
                         values.put(MediaStore.Images.Media.BUCKET_ID,
-                                new File(uri.getPath()).toString().toLowerCase(Locale.US).hashCode());
+                                file.toString().toLowerCase(Locale.US).hashCode());
                         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                                new File(uri.getPath()).getName().toLowerCase(Locale.US));
+                                file.getName().toLowerCase(Locale.US));
                         // "_data" is the MediaStore column that holds the file path.
-                        values.put("_data", new File(uri.getPath()).getAbsolutePath());
-                        addToGallery(new File(uri.getPath()), values);
+                        values.put("_data", file.getAbsolutePath());
+                        addToGallery(file, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 });
     }
 
     /**
-     * Tries a direct MediaStore insert first. Only if that throws is the file handed to the media
+     * Tries a direct insert into the given MediaStore table first. Only if that throws is the file handed to the media
      * scanner.
      */
-    private void addToGallery(File file, ContentValues values) {
+    private void addToGallery(File file, Uri table, ContentValues values) {
         boolean success = true;
         try {
             getContentResolver()
-                    .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    .insert(table, values);
         } catch (Exception e) {
             success = false;
         }
@@ -1274,6 +1274,8 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                             touchRect.top * 2000 / mGPUImageView.getHeight() - 1000,
                             touchRect.right * 2000 / mGPUImageView.getWidth() - 1000,
                             touchRect.bottom * 2000 / mGPUImageView.getHeight() - 1000);
+                    // A touch near the edge would reach past the grid, which the camera rejects.
+                    targetFocusRect.intersect(-1000, -1000, 1000, 1000);
 
                     List<Camera.Area> focusList = new ArrayList<>();
                     // 1000 is the highest weight a camera area accepts. With a single area the

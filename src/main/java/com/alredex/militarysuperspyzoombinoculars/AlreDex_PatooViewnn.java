@@ -290,6 +290,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 							startActivity(intent);
 						}catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(AlreDex_PatooViewnn.this,"Unable to play the video",Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -354,7 +355,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 	private void deleteFromGallery(File file) {
 
 		try {
-			getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			getContentResolver().delete(MediaStore.Files.getContentUri("external"),
 					MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
 		} catch (Exception e) {
 			e.printStackTrace();

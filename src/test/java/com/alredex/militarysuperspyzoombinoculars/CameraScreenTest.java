@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -47,6 +49,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.List;
+import java.util.Locale;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -105,6 +109,17 @@ public class CameraScreenTest {
             idle(10);
         }
         touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2f, 0);
+    }
+
+    /** The app's own MediaStore entry for the file: last insert, into the file's table, with its path. */
+    private void assertGalleryEntry(Uri table, File file) {
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(app().getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement entry = inserts.get(inserts.size() - 1);
+        assertEquals(table, entry.getUri());
+        assertEquals(file.getAbsolutePath(), entry.getContentValues().getAsString("_data"));
+        assertEquals(file.getName().toLowerCase(Locale.US),
+                entry.getContentValues().getAsString(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
     }
 
     @Test
@@ -259,6 +274,7 @@ public class CameraScreenTest {
                 null, null, null, null);
         assertEquals(1, rows.getCount());
         rows.close();
+        assertGalleryEntry(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved);
         waitUntil(() -> thumbnail.getDrawable() != earlierShown);
     }
 
@@ -309,6 +325,7 @@ public class CameraScreenTest {
         assertEquals(before + 1, AlreDex_File_Apps.getInstance().getFilesCount());
         assertEquals(recording[0].getAbsolutePath(), AlreDex_File_Apps.getInstance().getPath(before));
         assertEquals("00:00:00", text(R.id.txtDuration));
+        assertGalleryEntry(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, recording[0]);
 
         // Leaving the screen while recording stops the recording as the record button does
         click(R.id.btnRecord);

@@ -12,11 +12,11 @@ public class AlreDex____Dialog_Apps
 {
 
     /**
-     * Scales by the screen's horizontal dpi over 160. With xdpi 320, 16 dp gives 32 px.
+     * Scales by the screen's density dpi over 160. With densityDpi 320, 16 dp gives 32 px.
      */
     public int dpToPx(int dp)
     {
-        float dpi = AlreDex_Akhtoooo.getContext().getResources().getDisplayMetrics().xdpi;
+        float dpi = AlreDex_Akhtoooo.getContext().getResources().getDisplayMetrics().densityDpi;
         return Math.round(dp * (dpi / 160f));
     }
 

@@ -94,9 +94,9 @@ public class Ads_Adapter extends RecyclerView.Adapter<Ads_Adapter.MyViewHolder>
             // Restarting from the end makes the bounce loop for as long as the view is shown.
             @Override
             public void onAnimationEnd(Animation arg0) {
-                holder.icon.startAnimation(myAnim);//replays animation
+                holder.icon.startAnimation(arg0);//replays animation
 
-                holder.icon.startAnimation(myAnim);
+                holder.icon.startAnimation(arg0);
 
             }
         });
