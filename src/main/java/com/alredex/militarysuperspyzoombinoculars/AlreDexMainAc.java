@@ -1003,8 +1003,8 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     /**
-     * Tries a direct insert into the given MediaStore table first. Only if that throws is the file handed to the media
-     * scanner.
+     * Tries a direct insert into the given MediaStore table first. Only if that throws is the file
+     * handed to the media scanner.
      */
     private void addToGallery(File file, Uri table, ContentValues values) {
         boolean success = true;
