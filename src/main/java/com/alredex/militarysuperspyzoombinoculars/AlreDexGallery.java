@@ -71,7 +71,7 @@ public class AlreDexGallery extends Activity {
 
         setContentView(R.layout.gallery);
         initScreenWidth();
-        back = (ImageView) findViewById(R.id.btnClose);
+        back = findViewById(R.id.btnClose);
         AppTracker.setModuleListener(leadboltListener);
         AppTracker.startSession(getApplicationContext(),APP_API_KEY,
                 AppTracker.ENABLE_AUTO_CACHE);
@@ -92,8 +92,7 @@ public class AlreDexGallery extends Activity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView
-        );
+        mAdView = findViewById(R.id.adView);
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -127,7 +126,7 @@ public class AlreDexGallery extends Activity {
             spanCount = 5;
         }
 
-        RecyclerView recView=(RecyclerView)findViewById(R.id.recView);
+        RecyclerView recView=findViewById(R.id.recView);
         recView.setHasFixedSize(true);
 
 
@@ -315,9 +314,9 @@ public class AlreDexGallery extends Activity {
 
             RegularViewHolder(View itemView) {
                 super(itemView);
-                img=(ImageView)itemView.findViewById(R.id.img);
-                iconVideo=(ImageView)itemView.findViewById(R.id.iconVideo);
-                txtLength=(TextView)itemView.findViewById(R.id.txtLength);
+                img=itemView.findViewById(R.id.img);
+                iconVideo=itemView.findViewById(R.id.iconVideo);
+                txtLength=itemView.findViewById(R.id.txtLength);
                 // Square cells of one column width, e.g. 1080 px across 3 columns gives 360 x 360.
                 img.getLayoutParams().width=screenWidth/spanCount;
                 img.getLayoutParams().height=img.getLayoutParams().width;

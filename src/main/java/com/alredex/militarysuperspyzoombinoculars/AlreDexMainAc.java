@@ -248,7 +248,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
         cameraLoader = new AlreDexCm_L(this);
 
         // Check if we have more than 1 cameras
-        btnSwitchCamera = (ImageView) findViewById(R.id.btnSwitchCamera);
+        btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
         btnSwitchCamera.setOnClickListener(this);
         // The switch button stays hidden on devices with fewer than two cameras.
         if (cameraLoader.NumberOfCameras < 2) {

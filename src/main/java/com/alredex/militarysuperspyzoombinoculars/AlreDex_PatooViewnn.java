@@ -52,7 +52,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.photoview);
-		txtTitle=(TextView)findViewById(R.id.txtTitle);
+		txtTitle=findViewById(R.id.txtTitle);
 		layBar=findViewById(R.id.layBar);
 		mIntes = new InterstitialAd(AlreDex_PatooViewnn.this);
 		mIntes.setAdUnitId(getResources().getString(R.string.Intertitial));
@@ -87,7 +87,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 		});
 
 
-		pager = (ViewPager) findViewById(R.id.viewPager);
+		pager = findViewById(R.id.viewPager);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -40,7 +40,7 @@ public class AlreDex_Starting extends AppCompatActivity {
             }
         });
 
-        RecyclerView recAds = (RecyclerView) findViewById(R.id.recAds);
+        RecyclerView recAds = findViewById(R.id.recAds);
         recAds.setLayoutManager(new LinearLayoutManager(this));
         adapter = new Ads_Adapter(this, apps);
         recAds.setAdapter(adapter);

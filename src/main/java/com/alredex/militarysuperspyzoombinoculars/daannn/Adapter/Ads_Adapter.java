@@ -38,9 +38,9 @@ public class Ads_Adapter extends RecyclerView.Adapter<Ads_Adapter.MyViewHolder>
 
         public MyViewHolder(View view) {
             super(view);
-            name = (Button) view.findViewById(R.id.nam);
-            icon = (ImageView) view.findViewById(R.id.icon);
-            back = (RelativeLayout) view.findViewById(R.id.card_view3);
+            name = view.findViewById(R.id.nam);
+            icon = view.findViewById(R.id.icon);
+            back = view.findViewById(R.id.card_view3);
 
 
         }
