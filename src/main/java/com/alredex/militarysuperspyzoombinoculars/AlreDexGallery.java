@@ -294,7 +294,7 @@ public class AlreDexGallery extends Activity {
                     // Below API 23 the viewer opens without a transition; from 23 on, a
                     // shared-element transition named "photo" is used and request code 100 makes
                     // the viewer's result reach onActivityReenter.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         startActivity(photoView);
                     } else {
                             ActivityOptionsCompat options = ActivityOptionsCompat
@@ -366,7 +366,7 @@ public class AlreDexGallery extends Activity {
     private void displayInterstitial() {
         // The interstitial is shown unless the "value" preference has been set to false, and only
         // if an ad has finished loading.
-        Boolean color = getApplication().getSharedPreferences("HayYaNaheaaa", 0).getBoolean("value", true);
+        Boolean color = getApplication().getSharedPreferences("HayYaNaheaaa", Context.MODE_PRIVATE).getBoolean("value", true);
         if (color== true) {
             if (mIntes.isLoaded()) {
                 mIntes.show();

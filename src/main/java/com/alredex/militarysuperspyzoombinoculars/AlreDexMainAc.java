@@ -296,7 +296,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
 
                     @Override
                     public void onSeekBarPressed(double value) {
-                        if (zoomValue >= 1 && zoomValue <= 45) {
+                        if (zoomValue >= 1 && zoomValue <= TOTAL_ZOOM) {
                             zoomValue += value;
 
                         }
@@ -941,7 +941,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                     recordFile.toString().toLowerCase(Locale.US).hashCode());
             values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                     recordFile.getName().toLowerCase(Locale.US));
-            values.put("_data", recordFile.getAbsolutePath());
+            values.put(MediaStore.Video.Media.DATA, recordFile.getAbsolutePath());
             addToGallery(recordFile, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
@@ -995,8 +995,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                                 file.toString().toLowerCase(Locale.US).hashCode());
                         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                                 file.getName().toLowerCase(Locale.US));
-                        // "_data" is the MediaStore column that holds the file path.
-                        values.put("_data", file.getAbsolutePath());
+                        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                         addToGallery(file, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 });

@@ -1,6 +1,7 @@
 package com.alredex.militarysuperspyzoombinoculars;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -363,7 +364,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 	}
 
 	private void displayInterstitial() {
-		Boolean color = getApplication().getSharedPreferences("HayYaNaheaaa", 0).getBoolean("value", true);
+		Boolean color = getApplication().getSharedPreferences("HayYaNaheaaa", Context.MODE_PRIVATE).getBoolean("value", true);
 		if (color== true) {
 			if (mIntes.isLoaded()) {
 				mIntes.show();

@@ -1,5 +1,6 @@
 package com.alredex.militarysuperspyzoombinoculars.AlreDex_whitee_Apps;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +18,7 @@ public class AlreDex____Dialog_Apps
     public int dpToPx(int dp)
     {
         float dpi = AlreDex_Akhtoooo.getContext().getResources().getDisplayMetrics().densityDpi;
-        return Math.round(dp * (dpi / 160f));
+        return Math.round(dp * (dpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
