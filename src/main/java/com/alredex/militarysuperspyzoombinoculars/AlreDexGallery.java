@@ -156,8 +156,7 @@ public class AlreDexGallery extends Activity {
                 displayInterstitial();
                 // Closing waits one second after the interstitial call, so the ad has a moment to
                 // appear before the activity ends.
-                Handler handler=new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -241,7 +240,7 @@ public class AlreDexGallery extends Activity {
             RegularViewHolder holder=(RegularViewHolder)hol;
             String fileUri =AlreDex_File_Apps.getInstance().getUriForPosition(position);
 
-            Log.e("File Ka URl",""+fileUri);
+            Log.e("File Ka URl",fileUri);
             ImageLoader.getInstance().displayImage(fileUri,holder.img);
 
             // The type is decided by suffix only: "jpg" or "png" is a photo, anything else is
@@ -366,8 +365,8 @@ public class AlreDexGallery extends Activity {
     private void displayInterstitial() {
         // The interstitial is shown unless the "value" preference has been set to false, and only
         // if an ad has finished loading.
-        Boolean color = getApplication().getSharedPreferences("HayYaNaheaaa", Context.MODE_PRIVATE).getBoolean("value", true);
-        if (color== true) {
+        boolean showAds = getApplication().getSharedPreferences("HayYaNaheaaa", Context.MODE_PRIVATE).getBoolean("value", true);
+        if (showAds) {
             if (mIntes.isLoaded()) {
                 mIntes.show();
             }

@@ -589,8 +589,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
             case R.id.btnCapture:
                 capture();
                 // The interstitial is attempted 200 ms after the capture call.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -622,8 +621,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                 }
                 break;
             case R.id.imgGallery:
-                Intent intent2 = new Intent(this, AlreDexGallery.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, AlreDexGallery.class));
                 displayInterstitial();
 
                 break;
@@ -1449,8 +1447,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     private void displayInterstitial() {
         SharedPreferences preferences = getApplication().getSharedPreferences("HayYaNaheb", Context.MODE_PRIVATE);
-        Boolean state = preferences.getBoolean("value", true);
-        if (state == true) {
+        if (preferences.getBoolean("value", true)) {
             if (mInterAds.isLoaded()) {
                 mInterAds.show();
             }

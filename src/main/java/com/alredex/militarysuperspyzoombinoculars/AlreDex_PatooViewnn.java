@@ -216,8 +216,8 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 
 	private void deleteFile(int pos){
 		File file = new File(AlreDex_File_Apps.getInstance().getPath(pos));
-		// The media-store row is removed before the file itself; only the Images table is queried,
-		// matched by absolute path, and failures are only logged.
+		// The media-store row, photo or video, is removed before the file itself, matched by absolute
+		// path; failures are only logged.
 		deleteFromGallery(file);
 		file.delete();
 
@@ -364,8 +364,8 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 	}
 
 	private void displayInterstitial() {
-		Boolean color = getApplication().getSharedPreferences("HayYaNaheaaa", Context.MODE_PRIVATE).getBoolean("value", true);
-		if (color== true) {
+		boolean showAds = getApplication().getSharedPreferences("HayYaNaheaaa", Context.MODE_PRIVATE).getBoolean("value", true);
+		if (showAds) {
 			if (mIntes.isLoaded()) {
 				mIntes.show();
 			}

@@ -64,7 +64,7 @@ public class AlreDex____Dialog_Apps
 
     public interface OnDismissListener
     {
-        void onDismiss(AlreDexEf_Apps AlreDex_Ef_Apps);
+        void onDismiss(AlreDexEf_Apps item);
     }
 
     public void setOnDismissListener(final OnDismissListener onDismissListener)

@@ -29,7 +29,7 @@ public class Ads_Adapter extends RecyclerView.Adapter<Ads_Adapter.MyViewHolder>
     Context mContext;
     public Animation myAnim;
 
-    private ArrayList<ResponceItem> chal;
+    private ArrayList<ResponceItem> apps;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public Button name;
@@ -51,10 +51,10 @@ public class Ads_Adapter extends RecyclerView.Adapter<Ads_Adapter.MyViewHolder>
      * The list is kept as given, not copied. getItemCount follows its size, so changes to it need
      * a notify call.
      */
-    public Ads_Adapter(Context mContext, ArrayList<ResponceItem> cont) {
+    public Ads_Adapter(Context mContext, ArrayList<ResponceItem> apps) {
 
        this.mContext = mContext;
-       this.chal = cont;
+       this.apps = apps;
 
 
 
@@ -70,7 +70,7 @@ public class Ads_Adapter extends RecyclerView.Adapter<Ads_Adapter.MyViewHolder>
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final ResponceItem curr_app = chal.get(position);
+        final ResponceItem curr_app = apps.get(position);
 
         // Picasso loads the icon into the view; recycled holders get the new URL on rebind.
         Picasso.get().load(curr_app.getIcon()).into(holder.icon);
@@ -94,8 +94,6 @@ public class Ads_Adapter extends RecyclerView.Adapter<Ads_Adapter.MyViewHolder>
             // Restarting from the end makes the bounce loop for as long as the view is shown.
             @Override
             public void onAnimationEnd(Animation arg0) {
-                holder.icon.startAnimation(arg0);//replays animation
-
                 holder.icon.startAnimation(arg0);
 
             }
@@ -118,6 +116,6 @@ public class Ads_Adapter extends RecyclerView.Adapter<Ads_Adapter.MyViewHolder>
     }
     @Override
     public int getItemCount() {
-        return chal.size();
+        return apps.size();
     }
 }
