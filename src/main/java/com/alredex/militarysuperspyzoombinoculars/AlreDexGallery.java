@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.apptracker.android.listener.AppModuleListener;
 import com.apptracker.android.track.AppTracker;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDex_File_Apps;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDex__app;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexFileManager;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexGridSpacingDecoration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Grid of captured photos and videos backed by AlreDex_File_Apps; opens AlreDex_PatooViewnn for a
+ * Grid of captured photos and videos backed by AlreDexFileManager; opens AlreDex_PatooViewnn for a
  * tapped item and shows banner and interstitial ads.
  */
 public class AlreDexGallery extends Activity {
@@ -136,7 +136,7 @@ public class AlreDexGallery extends Activity {
         adapter=new GalleryAdapter();
         recView.setAdapter(adapter);
 
-        recView.addItemDecoration(new AlreDex__app(spanCount,10,false));
+        recView.addItemDecoration(new AlreDexGridSpacingDecoration(spanCount,10,false));
 
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
@@ -174,14 +174,14 @@ public class AlreDexGallery extends Activity {
         super.onResume();
         // A deletion in the viewer leaves this flag set; it is consumed once here and triggers a
         // full rebind, since positions have shifted.
-        if(AlreDex_File_Apps.getInstance().fileDeleted){
-            AlreDex_File_Apps.getInstance().fileDeleted=false;
+        if(AlreDexFileManager.getInstance().fileDeleted){
+            AlreDexFileManager.getInstance().fileDeleted=false;
             adapter.notifyDataSetChanged();
         }
 
         // With no saved position, defaults to three items before the end, e.g. 10 files gives 7.
         if(lastFirstVisiblePosition==-1)
-            lastFirstVisiblePosition=AlreDex_File_Apps.getInstance().getFilesCount()-3;
+            lastFirstVisiblePosition=AlreDexFileManager.getInstance().getFilesCount()-3;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class AlreDexGallery extends Activity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder hol, int position) {
             RegularViewHolder holder=(RegularViewHolder)hol;
-            String fileUri =AlreDex_File_Apps.getInstance().getUriForPosition(position);
+            String fileUri =AlreDexFileManager.getInstance().getUriForPosition(position);
 
             Log.e("File Ka URl",fileUri);
             ImageLoader.getInstance().displayImage(fileUri,holder.img);
@@ -305,7 +305,7 @@ public class AlreDexGallery extends Activity {
         }
         @Override
         public int getItemCount() {
-            return AlreDex_File_Apps.getInstance().getFilesCount();
+            return AlreDexFileManager.getInstance().getFilesCount();
         }
         private class RegularViewHolder extends RecyclerView.ViewHolder{
             ImageView img,iconVideo;

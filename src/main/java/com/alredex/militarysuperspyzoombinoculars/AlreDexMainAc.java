@@ -46,14 +46,14 @@ import android.widget.Toast;
 
 import com.apptracker.android.listener.AppModuleListener;
 import com.apptracker.android.track.AppTracker;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexCm_L;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexUsers_Apps;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexCameraLoader;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexUserDefaults;
 import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDex_CamGrid_;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDex_File_Apps;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexFileManager;
 import com.alredex.militarysuperspyzoombinoculars.AlreDex_s_pps.AlreDexSeekBaApps;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_whitee_Apps.AlreDexApps;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_whitee_Apps.AlreDexEf_Apps;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_whitee_Apps.AlreDex____Dialog_Apps;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_whitee_Apps.AlreDexEffectsContainer;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_whitee_Apps.AlreDexEffectItem;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_whitee_Apps.AlreDexEffectsDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -89,7 +89,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
     public static final int MEDIA_TYPE_VIDEO = 2;
     private AlreDexSeekBaApps
             zoomSlider, lightSlider;
-    private AlreDexCm_L cameraLoader;
+    private AlreDexCameraLoader cameraLoader;
 
     private ImageView btnCapture, btnRecord;
     private View btnGrid;
@@ -245,7 +245,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
         mAccel = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         // Initialize camera loader
-        cameraLoader = new AlreDexCm_L(this);
+        cameraLoader = new AlreDexCameraLoader(this);
 
         // Check if we have more than 1 cameras
         btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
@@ -337,10 +337,10 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
 
 
         // Load user default settings
-        showGrid = AlreDexUsers_Apps.getBoolean(this, "show_grid", true);
-        currentZoom = AlreDexUsers_Apps.getFloat(this, "currentZoom", 1f);
-        currentScale = AlreDexUsers_Apps.getFloat(this, "currentScale", 1f);
-        autoFocusEnabled = AlreDexUsers_Apps.getBoolean(this, "autoFocusEnabled", true);
+        showGrid = AlreDexUserDefaults.getBoolean(this, "show_grid", true);
+        currentZoom = AlreDexUserDefaults.getFloat(this, "currentZoom", 1f);
+        currentScale = AlreDexUserDefaults.getFloat(this, "currentScale", 1f);
+        autoFocusEnabled = AlreDexUserDefaults.getBoolean(this, "autoFocusEnabled", true);
         cameraLoader.restoreState(this);
         txtAutoFocus.setSelected(autoFocusEnabled);
 
@@ -391,10 +391,10 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
      * Called from onPause, so settings persist each time the screen leaves the foreground.
      */
     private void saveUserDefaults() {
-        AlreDexUsers_Apps.putFloat(this, "currentZoom", currentZoom);
-        AlreDexUsers_Apps.putFloat(this, "currentScale", currentScale);
-        AlreDexUsers_Apps.putBoolean(this, "autoFocusEnabled", autoFocusEnabled);
-        AlreDexUsers_Apps.putBoolean(this, "show_grid", showGrid);
+        AlreDexUserDefaults.putFloat(this, "currentZoom", currentZoom);
+        AlreDexUserDefaults.putFloat(this, "currentScale", currentScale);
+        AlreDexUserDefaults.putBoolean(this, "autoFocusEnabled", autoFocusEnabled);
+        AlreDexUserDefaults.putBoolean(this, "show_grid", showGrid);
         cameraLoader.saveState(this);
     }
 
@@ -540,7 +540,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
 
                 mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
 
-                AlreDex_File_Apps.getInstance().initPhotosPaths();
+                AlreDexFileManager.getInstance().initPhotosPaths();
                 displayImage(false);
 
             } catch (Exception exc) {
@@ -550,7 +550,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     private void displayImage(boolean anim) {
-        String uri = AlreDex_File_Apps.getInstance().getLastPhotoUri();
+        String uri = AlreDexFileManager.getInstance().getLastPhotoUri();
         if (uri != null) {
             ImageLoader.getInstance().displayImage(uri, imgGallery);
         }
@@ -689,7 +689,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                     List<String> effects = parameters.getSupportedWhiteBalance();
                     String currentItem = parameters.getWhiteBalance();
                     if (effects != null && effects.size() > 0) {
-                        List<AlreDexEf_Apps> items = new ArrayList<>();
+                        List<AlreDexEffectItem> items = new ArrayList<>();
                         for (String item : effects) {
                             // Looks up a string resource named after the mode with '-' replaced by
                             // '_', for example "cloudy-daylight" becomes "cloudy_daylight". When
@@ -697,22 +697,22 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                             int id = getResources()
                                     .getIdentifier(item.replace('-', '_'), "string", getPackageName());
 
-                            AlreDexEf_Apps i;
+                            AlreDexEffectItem i;
                             if (id == 0) {
-                                i = new AlreDexEf_Apps(item, item);
+                                i = new AlreDexEffectItem(item, item);
                             } else {
-                                i = new AlreDexEf_Apps(item, getResources().getString(id));
+                                i = new AlreDexEffectItem(item, getResources().getString(id));
                             }
                             items.add(i);
                         }
                         // indexOf returns -1 when the current mode is not in the list.
-                        AlreDexApps adapter = new AlreDexApps(items, effects.indexOf(currentItem));
-                        AlreDex____Dialog_Apps dialogFilter = new AlreDex____Dialog_Apps();
+                        AlreDexEffectsContainer adapter = new AlreDexEffectsContainer(items, effects.indexOf(currentItem));
+                        AlreDexEffectsDialog dialogFilter = new AlreDexEffectsDialog();
                         dialogFilter.setParentView(dialogContainer, adapter);
                         dialogFilter
-                                .setOnDismissListener(new AlreDex____Dialog_Apps.OnDismissListener() {
+                                .setOnDismissListener(new AlreDexEffectsDialog.OnDismissListener() {
                                     @Override
-                                    public void onDismiss(AlreDexEf_Apps item) {
+                                    public void onDismiss(AlreDexEffectItem item) {
                                         txtLightMode.setTextColor(Color.WHITE);
                                         try {
                                             // Applies the choice to the parameters captured when
@@ -918,7 +918,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
             layChangeCameraType.setEnabled(true);
             isRecording = false;
             mMovieWriter.stopRecording();
-            AlreDex_File_Apps.getInstance().addVideo(recordFile);
+            AlreDexFileManager.getInstance().addVideo(recordFile);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -982,7 +982,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                     @Override
                     public void onPictureSaved(Uri uri) {
                         File file = new File(getRealPathFromURI(getApplicationContext(), uri));
-                        AlreDex_File_Apps.getInstance().addPhoto(file.getAbsolutePath());
+                        AlreDexFileManager.getInstance().addPhoto(file.getAbsolutePath());
                         displayImage(true);
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDex_File_Apps;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexFileManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -146,7 +146,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 
 	private void updateTitleText(int pos) {
 		// One-based counter: index 0 of 5 files shows "1/5".
-		txtTitle.setText(String.format(Locale.US, "%d/%d", pos + 1, AlreDex_File_Apps.getInstance().getFilesCount()));
+		txtTitle.setText(String.format(Locale.US, "%d/%d", pos + 1, AlreDexFileManager.getInstance().getFilesCount()));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 
 	private void share() {
 		hideBars();
-		String path = AlreDex_File_Apps.getInstance().getPath(pager.getCurrentItem());
+		String path = AlreDexFileManager.getInstance().getPath(pager.getCurrentItem());
 		// The authority must match the FileProvider declared in the manifest, or getUriForFile
 		// throws.
 		Uri photoURI = FileProvider.getUriForFile(this,"com.alredex.militarysuperspyzoombinoculars.provider", new File(path));
@@ -175,7 +175,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 		}
 	}
 	private void delete() {
-		String path = AlreDex_File_Apps.getInstance().getPath(pager.getCurrentItem());
+		String path = AlreDexFileManager.getInstance().getPath(pager.getCurrentItem());
 		String title="video";
 
 		if(path.endsWith("jpg")||path.endsWith("png")){
@@ -189,7 +189,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 						final int pos=pager.getCurrentItem();
 						// The only remaining file has no neighbour to scroll to, so it is deleted
 						// at once and the viewer closes.
-						if(AlreDex_File_Apps.getInstance().getFilesCount()==1){
+						if(AlreDexFileManager.getInstance().getFilesCount()==1){
 							deleteFile(pos);
 							finish();
 						} else {
@@ -197,7 +197,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 							deletePos=pos;
 							// The last item steps back, any other steps forward, so a neighbour
 							// always exists.
-							if(pos==AlreDex_File_Apps.getInstance().getFilesCount()-1)
+							if(pos==AlreDexFileManager.getInstance().getFilesCount()-1)
 								pager.setCurrentItem(pos-1);
 							else
 								pager.setCurrentItem(pos+1);
@@ -215,13 +215,13 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 	private boolean needReload=false;
 
 	private void deleteFile(int pos){
-		File file = new File(AlreDex_File_Apps.getInstance().getPath(pos));
+		File file = new File(AlreDexFileManager.getInstance().getPath(pos));
 		// The media-store row, photo or video, is removed before the file itself, matched by absolute
 		// path; failures are only logged.
 		deleteFromGallery(file);
 		file.delete();
 
-		AlreDex_File_Apps.getInstance().deleteFile(pos);
+		AlreDexFileManager.getInstance().deleteFile(pos);
 		adapter.notifyDataSetChanged();
 		// Re-setting the adapter, together with POSITION_NONE, rebuilds every page, since all
 		// indices after pos have shifted.
@@ -239,14 +239,14 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 
 		@Override
 		public int getCount() {
-			return AlreDex_File_Apps.getInstance().getFilesCount();
+			return AlreDexFileManager.getInstance().getFilesCount();
 		}
 
 		@Override
 		public View instantiateItem(ViewGroup container, final int position) {
 			View view;
 
-			final String fileUri =AlreDex_File_Apps.getInstance().getUriForPosition(position);
+			final String fileUri =AlreDexFileManager.getInstance().getUriForPosition(position);
 
 			if(fileUri.endsWith("jpg")||fileUri.endsWith("png")) {
 				final PhotoView pv = new PhotoView(container.getContext());
@@ -275,7 +275,7 @@ public class AlreDex_PatooViewnn extends AppCompatActivity {
 				frame.addView(play);
 
 				// The tag holds the file path, resolved to a content URI only when play is tapped.
-				play.setTag(AlreDex_File_Apps.getInstance().getPath(position));
+				play.setTag(AlreDexFileManager.getInstance().getPath(position));
 				play.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -30,8 +30,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexCm_L;
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDex_File_Apps;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexCameraLoader;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexFileManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +79,7 @@ public class CameraScreenTest {
     }
 
     private Camera camera() {
-        return ((AlreDexCm_L) ReflectionHelpers.getField(activity, "cameraLoader")).getCamera();
+        return ((AlreDexCameraLoader) ReflectionHelpers.getField(activity, "cameraLoader")).getCamera();
     }
 
     /** Sets what the device's camera reports, as a driver would. */
@@ -261,13 +261,13 @@ public class CameraScreenTest {
         ImageView thumbnail = activity.findViewById(R.id.imgGallery);
         waitUntil(() -> thumbnail.getDrawable() != null);
         Drawable earlierShown = thumbnail.getDrawable();
-        assertEquals(1, AlreDex_File_Apps.getInstance().getFilesCount());
+        assertEquals(1, AlreDexFileManager.getInstance().getFilesCount());
 
         click(R.id.btnCapture);
         shadowOf(camera()).invokeAutoFocusCallback(true, camera());
         idle(100);
-        assertEquals(2, AlreDex_File_Apps.getInstance().getFilesCount());
-        File saved = new File(AlreDex_File_Apps.getInstance().getPath(1));
+        assertEquals(2, AlreDexFileManager.getInstance().getFilesCount());
+        File saved = new File(AlreDexFileManager.getInstance().getPath(1));
         assertEquals(Host.captures(), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
         Cursor rows = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -313,7 +313,7 @@ public class CameraScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRecord).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnCapture).getVisibility());
         assertEquals("true", camera().getParameters().get("recording-hint"));
-        int before = AlreDex_File_Apps.getInstance().getFilesCount();
+        int before = AlreDexFileManager.getInstance().getFilesCount();
 
         click(R.id.btnRecord);
         File[] recording = Host.captures().listFiles();
@@ -322,8 +322,8 @@ public class CameraScreenTest {
         waitUntil(() -> text(R.id.txtDuration).equals("00:00:01"));
 
         click(R.id.btnRecord);
-        assertEquals(before + 1, AlreDex_File_Apps.getInstance().getFilesCount());
-        assertEquals(recording[0].getAbsolutePath(), AlreDex_File_Apps.getInstance().getPath(before));
+        assertEquals(before + 1, AlreDexFileManager.getInstance().getFilesCount());
+        assertEquals(recording[0].getAbsolutePath(), AlreDexFileManager.getInstance().getPath(before));
         assertEquals("00:00:00", text(R.id.txtDuration));
         assertGalleryEntry(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, recording[0]);
 

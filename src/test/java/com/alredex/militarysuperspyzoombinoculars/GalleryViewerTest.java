@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDex_File_Apps;
+import com.alredex.militarysuperspyzoombinoculars.AlreDex_UtApps.AlreDexFileManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class GalleryViewerTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app(), Uri.parse("file://" + video)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         // As the camera screen does on resume
-        AlreDex_File_Apps.getInstance().initPhotosPaths();
+        AlreDexFileManager.getInstance().initPhotosPaths();
     }
 
     private static File capture(File folder, String name, long seconds) throws IOException {
@@ -99,8 +99,8 @@ public class GalleryViewerTest {
         idle(100);
         RecyclerView grid = gallery.findViewById(R.id.recView);
         assertEquals(3, grid.getChildCount());
-        assertEquals(photo.getAbsolutePath(), AlreDex_File_Apps.getInstance().getPath(0));
-        assertEquals(png.getAbsolutePath(), AlreDex_File_Apps.getInstance().getPath(2));
+        assertEquals(photo.getAbsolutePath(), AlreDexFileManager.getInstance().getPath(0));
+        assertEquals(png.getAbsolutePath(), AlreDexFileManager.getInstance().getPath(2));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.iconVideo).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.iconVideo).getVisibility());
         assertEquals("01:05", ((TextView) grid.getChildAt(1).findViewById(R.id.txtLength)).getText().toString());
@@ -175,12 +175,12 @@ public class GalleryViewerTest {
         AlreDex_PatooViewnn viewer = viewer(2);
         deleteCurrent(viewer);
         assertFalse(png.exists());
-        assertEquals(2, AlreDex_File_Apps.getInstance().getFilesCount());
+        assertEquals(2, AlreDexFileManager.getInstance().getFilesCount());
         assertEquals("2/2", text(viewer, R.id.txtTitle));
 
         gallery.resume();
         idle(100);
-        assertFalse(AlreDex_File_Apps.getInstance().fileDeleted);
+        assertFalse(AlreDexFileManager.getInstance().fileDeleted);
         assertEquals(2, ((RecyclerView) gallery.get().findViewById(R.id.recView)).getChildCount());
 
         viewer = viewer(0);

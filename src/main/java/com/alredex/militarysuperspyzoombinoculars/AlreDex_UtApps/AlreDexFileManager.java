@@ -16,9 +16,9 @@ import java.util.Locale;
  * The one list of captured files (photos .jpg and .png, videos .mp4) in Pictures/<app_name>,
  * oldest first, so the newest is last.
  */
-public class AlreDex_File_Apps {
+public class AlreDexFileManager {
 
-    private static AlreDex_File_Apps instance;
+    private static AlreDexFileManager instance;
 
     /**
      * Set when a file is deleted; the gallery consumes it to redraw.
@@ -27,14 +27,14 @@ public class AlreDex_File_Apps {
 
     private final List<String> paths = new ArrayList<>();
 
-    public static AlreDex_File_Apps getInstance() {
+    public static AlreDexFileManager getInstance() {
         if (instance == null) {
-            instance = new AlreDex_File_Apps();
+            instance = new AlreDexFileManager();
         }
         return instance;
     }
 
-    private AlreDex_File_Apps() {
+    private AlreDexFileManager() {
     }
 
     public void initPhotosPaths() {

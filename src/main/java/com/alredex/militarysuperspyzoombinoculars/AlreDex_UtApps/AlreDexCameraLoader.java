@@ -14,7 +14,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  * keeps the exposure and white balance that the user chose, so they are applied again each time a
  * camera opens.
  */
-public class AlreDexCm_L {
+public class AlreDexCameraLoader {
 
     public final int NumberOfCameras;
 
@@ -26,7 +26,7 @@ public class AlreDexCm_L {
     private String currentWhiteBalance;
     private boolean videoMode;
 
-    public AlreDexCm_L(Activity activity) {
+    public AlreDexCameraLoader(Activity activity) {
         this.activity = activity;
         NumberOfCameras = Camera.getNumberOfCameras();
     }
@@ -156,15 +156,15 @@ public class AlreDexCm_L {
     }
 
     public void saveState(Context context) {
-        AlreDexUsers_Apps.putFloat(context, "cameraId", cameraId);
-        AlreDexUsers_Apps.putFloat(context, "currentExposure", currentExposure);
-        AlreDexUsers_Apps.putString(context, "currentWhiteBalance", currentWhiteBalance);
+        AlreDexUserDefaults.putFloat(context, "cameraId", cameraId);
+        AlreDexUserDefaults.putFloat(context, "currentExposure", currentExposure);
+        AlreDexUserDefaults.putString(context, "currentWhiteBalance", currentWhiteBalance);
     }
 
     public void restoreState(Context context) {
-        cameraId = (int) AlreDexUsers_Apps.getFloat(context, "cameraId", 0);
-        currentExposure = (int) AlreDexUsers_Apps.getFloat(context, "currentExposure", 0);
-        currentWhiteBalance = AlreDexUsers_Apps.getString(context, "currentWhiteBalance", null);
+        cameraId = (int) AlreDexUserDefaults.getFloat(context, "cameraId", 0);
+        currentExposure = (int) AlreDexUserDefaults.getFloat(context, "currentExposure", 0);
+        currentWhiteBalance = AlreDexUserDefaults.getString(context, "currentWhiteBalance", null);
         if (cameraId >= NumberOfCameras) {
             cameraId = 0;
         }

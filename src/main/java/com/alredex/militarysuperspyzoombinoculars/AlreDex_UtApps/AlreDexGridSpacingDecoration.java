@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * Equal spacing between the cells of a grid, and at its edges too when includeEdge is set.
  */
-public class AlreDex__app extends RecyclerView.ItemDecoration {
+public class AlreDexGridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int spanCount;
     private final int spacing;
     private final boolean includeEdge;
 
-    public AlreDex__app(int spanCount, int spacing, boolean includeEdge) {
+    public AlreDexGridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;

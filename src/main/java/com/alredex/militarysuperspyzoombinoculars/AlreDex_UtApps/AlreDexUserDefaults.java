@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The user's settings, kept in the app's SharedPreferences.
  */
-public class AlreDexUsers_Apps {
+public class AlreDexUserDefaults {
 
     private static final String PREFS_NAME = "user_settings";
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.alredex.militarysuperspyzoombinoculars.AlreDex_Akhtoooo;
 import com.alredex.militarysuperspyzoombinoculars.R;
 
-public class AlreDex____Dialog_Apps
+public class AlreDexEffectsDialog
 {
 
     /**
@@ -24,7 +24,7 @@ public class AlreDex____Dialog_Apps
 
     private OnDismissListener onDismissListener;
 
-    public void setParentView(final ViewGroup parentView, final AlreDexApps effectsContainer)
+    public void setParentView(final ViewGroup parentView, final AlreDexEffectsContainer effectsContainer)
     {
 
         // Builds a fresh list each call, so calling again adds a second list to parentView.
@@ -37,7 +37,7 @@ public class AlreDex____Dialog_Apps
 
         listView.setPadding(0, dpToPx(16), 0, dpToPx(16));
 
-        listView.setAdapter(new AlreDexEAdapter(AlreDex_Akhtoooo.getContext(), effectsContainer));
+        listView.setAdapter(new AlreDexEffectsAdapter(AlreDex_Akhtoooo.getContext(), effectsContainer));
 
         // The listener is read at click time, so setOnDismissListener may come before or after
         // this call.
@@ -64,7 +64,7 @@ public class AlreDex____Dialog_Apps
 
     public interface OnDismissListener
     {
-        void onDismiss(AlreDexEf_Apps item);
+        void onDismiss(AlreDexEffectItem item);
     }
 
     public void setOnDismissListener(final OnDismissListener onDismissListener)

@@ -10,13 +10,13 @@ import android.widget.TextView;
 /**
  * Rows of the white balance list: each mode's display name, the current one marked in yellow.
  */
-public class AlreDexEAdapter extends BaseAdapter
+public class AlreDexEffectsAdapter extends BaseAdapter
 {
 
     private final Context context;
-    private final AlreDexApps effectsContainer;
+    private final AlreDexEffectsContainer effectsContainer;
 
-    public AlreDexEAdapter(final Context context, final AlreDexApps effectsContainer)
+    public AlreDexEffectsAdapter(final Context context, final AlreDexEffectsContainer effectsContainer)
     {
         this.context = context;
         this.effectsContainer = effectsContainer;
@@ -29,7 +29,7 @@ public class AlreDexEAdapter extends BaseAdapter
     }
 
     @Override
-    public AlreDexEf_Apps getItem(int position)
+    public AlreDexEffectItem getItem(int position)
     {
         return effectsContainer.getEffectItems().get(position);
     }

@@ -6,19 +6,19 @@ import java.util.List;
  * Holds the effect list and the selected position. The list is kept as given, not copied, and the
  * index is never range-checked.
  */
-public class AlreDexApps
+public class AlreDexEffectsContainer
 {
 
-    private final List<AlreDexEf_Apps> effectItems;
+    private final List<AlreDexEffectItem> effectItems;
     private int                          currentIndex;
 
-    public AlreDexApps(final List<AlreDexEf_Apps> effectItems, final int currentIndex)
+    public AlreDexEffectsContainer(final List<AlreDexEffectItem> effectItems, final int currentIndex)
     {
         this.effectItems = effectItems;
         this.currentIndex = currentIndex;
     }
 
-    public List<AlreDexEf_Apps> getEffectItems()
+    public List<AlreDexEffectItem> getEffectItems()
     {
         return effectItems;
     }
