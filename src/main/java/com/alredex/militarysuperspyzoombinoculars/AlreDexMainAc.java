@@ -290,7 +290,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                 .setOnSeekBarChangeListener(new AlreDexSeekBaApps.OnSeekBarChangeListener() {
 
                     @Override
-                    public void onOnSeekBarValueChange(AlreDexSeekBaApps seekBar, double value) {
+                    public void onSeekBarValueChange(AlreDexSeekBaApps seekBar, double value) {
 
                     }
 
@@ -328,7 +328,7 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
 
 
             @Override
-            public void onOnSeekBarValueChange(AlreDexSeekBaApps seekBar, double value) {
+            public void onSeekBarValueChange(AlreDexSeekBaApps seekBar, double value) {
 
             }
 

@@ -70,7 +70,7 @@ public class AlreDexSeekBaApps extends View {
     private void setValue(double value) {
         this.value = value;
         if (listener != null) {
-            listener.onOnSeekBarValueChange(this, value);
+            listener.onSeekBarValueChange(this, value);
         }
         invalidate();
     }
@@ -91,7 +91,7 @@ public class AlreDexSeekBaApps extends View {
 
     public interface OnSeekBarChangeListener {
 
-        void onOnSeekBarValueChange(AlreDexSeekBaApps seekBar, double value);
+        void onSeekBarValueChange(AlreDexSeekBaApps seekBar, double value);
 
         void onSeekBarPressed(double value);
     }
