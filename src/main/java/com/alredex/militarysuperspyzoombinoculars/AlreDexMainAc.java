@@ -259,9 +259,9 @@ public class AlreDexMainAc extends AppCompatActivity implements SeekBar.OnSeekBa
                 = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
-                // -1 means the orientation is unknown, and the last value is kept. screenDegree
+                // An unknown orientation keeps the last value. screenDegree
                 // only ever takes 0, 90 or 270.
-                if (orientation != -1) {
+                if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
                     if (orientation < 315 && orientation >= 45) {
                         if (orientation >= 45 && orientation < 135) {
                             screenDegree = 90;
